@@ -1,0 +1,5 @@
+package com.misarel.AndroidHappytravel;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
