@@ -6,7 +6,7 @@ import com.misarel.android.InvokeCallback;
 import com.misarel.android.MainActivityHolder;
 import com.misarel.android.operatorpayment.OPPayment;
 import com.misarel.android.operatorpayment.OrderIdGenerator;
-import com.misarel.android.platform.AnimalOrder;
+import com.misarel.android.platform.PisaOrder;
 import com.misarel.android.platform.PaymentResult;
 import com.misarel.android.platform.PlatformType;
 import com.misarel.android.platform.model.GoodsMeta;
@@ -54,7 +54,7 @@ public class MdoPaymentDelegate implements OPPayment {
     @Override
     public void buy(String tradeId, Map<String, Object> params, InvokeCallback callback) {
         // Makes this order use "MDOPayCode" as its pay code key.
-        final AnimalOrder order = new AnimalOrder(tradeId, params) {
+        final PisaOrder order = new PisaOrder(tradeId, params) {
 
             @Override
             protected String getKeyOfPayCode() {
@@ -104,7 +104,7 @@ public class MdoPaymentDelegate implements OPPayment {
         return channelId;
     }
     
-    private void doPayment(final AnimalOrder order, final InvokeCallback callback) {
+    private void doPayment(final PisaOrder order, final InvokeCallback callback) {
         String channelId = getChannelId();
         GoodsMeta goodsMeta = order.getGoodsMeta();
         // Checked before any SMS is sent. A blank pay code or an unsupported platform ends the
@@ -173,7 +173,7 @@ public class MdoPaymentDelegate implements OPPayment {
         }
     }
     
-    private SmsUtil.SendMessageLocals getSendMessageLocals(AnimalOrder order) {
+    private SmsUtil.SendMessageLocals getSendMessageLocals(PisaOrder order) {
         SmsUtil.SendMessageLocals args = new SmsUtil.SendMessageLocals();
         args.setTitle("提示");
         args.setConfirmLabel("确认购买");

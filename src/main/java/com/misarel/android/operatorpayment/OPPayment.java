@@ -1,0 +1,9 @@
+package com.misarel.android.operatorpayment;
+
+import com.misarel.android.platform.PaymentDelegate;
+
+/**
+ * A payment through the phone operator.
+ */
+public interface OPPayment extends PaymentDelegate {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the WeChat SDK (the WeChat app is a host program, not rebuilt): requests and
+ * responses travel between this app and WeChat as Intent extras.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import android.os.Bundle;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+    public String text;
+
+    @Override
+    public void toBundle(Bundle bundle) {
+        bundle.putString("wechat.text", text);
+    }
+}
