@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.misarel.android.InvokeCallback;
 import com.misarel.android.MainActivityHolder;
 import com.misarel.hellolua.MainActivity;
 import com.misarel.hellolua.share.WeChatUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
@@ -64,8 +66,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    public void onResp(BaseResp baseResp) {
+    public void onResp(final BaseResp baseResp) {
         Log.d(TAG, "------onResp." + baseResp.transaction + ":" + baseResp.errCode + ":" +baseResp.errStr);
+        // An auth response answers sendAuthRequest; any other answers the latest share.
+        final boolean auth = baseResp instanceof SendAuth.Resp;
+        final InvokeCallback callback = auth ? WeChatUtil.INSTANCE.authRequestCallback : WeChatUtil.mShareCallback;
+        if (callback != null && MainActivityHolder.ACTIVITY != null) {
+            MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+                        callback.onSuccess(auth ? ((SendAuth.Resp) baseResp).code : null);
+                    } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+                        callback.onCancel();
+                    } else {
+                        callback.onError(baseResp.errCode, baseResp.errStr);
+                    }
+                }
+            });
+        }
         finish();
     }
 

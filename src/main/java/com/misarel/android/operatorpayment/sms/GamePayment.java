@@ -72,7 +72,7 @@ public class GamePayment {
     }
 
     public void buy( Map<String, String> params, final InvokeCallback callback){
-
+        CMGamePayment.getInstance().buy(params, callback);
     }
 
     public String getCurProcessName() {

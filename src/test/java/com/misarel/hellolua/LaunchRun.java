@@ -1,0 +1,29 @@
+package com.misarel.hellolua;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The start command of the README: MainApplication, then MainActivity, with the app's log on the
+ * console.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchRun {
+
+    @Test
+    public void launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ImageView splash = controller.get().findViewById(996);
+        assertNotNull(splash);
+        System.out.println("MainActivity started, splash shown: " + splash.isShown());
+        controller.pause().stop().destroy();
+    }
+}
