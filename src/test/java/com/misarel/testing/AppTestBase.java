@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -19,6 +20,7 @@ import java.security.Permission;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -88,7 +90,10 @@ public abstract class AppTestBase {
         });
     }
 
-    /** A test HTTP server on 127.0.0.1 that answers each request with the given status and body. */
+    /**
+     * A test HTTP server on 127.0.0.1 that answers each request with the given status and body,
+     * gzipped when the request accepts gzip.
+     */
     protected static String serve(final int status, final String body) throws IOException {
         stopServer();
         requests.clear();
@@ -99,6 +104,15 @@ public abstract class AppTestBase {
                 byte[] in = org.apache.commons.io.IOUtils.toByteArray(exchange.getRequestBody());
                 requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + new String(in, "UTF-8"));
                 byte[] out = body.getBytes("UTF-8");
+                String encoding = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+                if (encoding != null && encoding.contains("gzip")) {
+                    ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                    GZIPOutputStream gzip = new GZIPOutputStream(zipped);
+                    gzip.write(out);
+                    gzip.close();
+                    out = zipped.toByteArray();
+                    exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+                }
                 exchange.sendResponseHeaders(status, status == 204 ? -1 : out.length);
                 if (status != 204) {
                     OutputStream os = exchange.getResponseBody();
