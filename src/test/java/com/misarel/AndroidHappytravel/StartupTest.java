@@ -68,9 +68,12 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
-    public void missingStoredUuidCountsAsChanged() {
+    public void missingStoredUuidCountsAsChangedAndMissingLibraryFailsExtraction() {
         ApplicationHelper.clearApkUUid(app);
         assertTrue(ApplicationHelper.isApkUUidChanged(app));
+        // The apk holds no lib/<abi>/libhegame.so, so even the last candidate fails.
+        assertFalse(ApplicationHelper.extractLibrary(app));
+        assertFalse(new File(data, "external_lib/libhegame.so").exists());
     }
 
     @Test

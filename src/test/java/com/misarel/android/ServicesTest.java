@@ -1,7 +1,6 @@
 package com.misarel.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +62,7 @@ public class ServicesTest extends AppTestBase {
     @Test
     public void ciServiceUploadsLogsAndOffersNewVersion() throws Exception {
         File data = RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
-        File crash = new File(data, "errorlogs/ANDROID_JAVA_5.crash");
+        final File crash = new File(data, "errorlogs/ANDROID_JAVA_5.crash");
         crash.getParentFile().mkdirs();
         FileUtils.writeStringToFile(crash, "trace");
         String url = serve(200, "2.0");
@@ -75,7 +74,12 @@ public class ServicesTest extends AppTestBase {
         MainActivity activity = startMainActivity();
         assertTrue(awaitRequest("/create_udid.php?").contains("project=com.misarel.AndroidHappytravel"));
         assertTrue(awaitRequest("/log.php?").contains("file=java.crash."));
-        assertFalse(crash.exists());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !crash.exists();
+            }
+        });
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
