@@ -43,6 +43,7 @@ public class Tencent {
     private String accessToken;
     private long expiresAt;
     private int environment;
+    private int nextRequest;
     private final Map<Integer, PendingUi> pending = new HashMap<Integer, PendingUi>();
 
     private static class PendingUi {
@@ -161,7 +162,7 @@ public class Tencent {
             listener.onError(new UiError(-1, "QQ is not installed", action));
             return;
         }
-        int requestCode = REQUEST_CODE_BASE + Math.abs(action.hashCode() % 0x100);
+        int requestCode = REQUEST_CODE_BASE + (nextRequest++ % 0x100);
         pending.put(requestCode, new PendingUi(action, listener));
         try {
             activity.startActivityForResult(intent, requestCode);
