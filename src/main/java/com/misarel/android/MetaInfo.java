@@ -76,7 +76,7 @@ public class MetaInfo {
 
 	@SuppressWarnings("deprecation")
 	public static String getCpuAbi() {
-		return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
+		return Build.CPU_ABI;
 	}
 
 	public static String getFilesDir() {
@@ -175,8 +175,12 @@ public class MetaInfo {
 		return Build.VERSION.RELEASE;
 	}
 
+	@SuppressWarnings("deprecation")
 	public static boolean isAirPlaneModeOn() {
-		return Settings.Global.getInt(appContext.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+		if (Build.VERSION.SDK_INT >= 17) {
+			return Settings.Global.getInt(appContext.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+		}
+		return Settings.System.getInt(appContext.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
 	}
 
 	public static boolean isSimCardAlready() {
