@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.misarel.android.InvokeCallback;
 import com.misarel.hellolua.MainActivity;
@@ -150,10 +149,6 @@ public abstract class AppTestBase {
             System.setSecurityManager(old);
         }
         return status[0];
-    }
-
-    protected static void sleep(long ms) {
-        SystemClock.sleep(ms);
     }
 
     /** An InvokeCallback that records the one result it gets. */

@@ -71,7 +71,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // An auth response answers sendAuthRequest; any other answers the latest share.
         final boolean auth = baseResp instanceof SendAuth.Resp;
         final InvokeCallback callback = auth ? WeChatUtil.INSTANCE.authRequestCallback : WeChatUtil.mShareCallback;
-        if (callback != null && MainActivityHolder.ACTIVITY != null) {
+        if (callback != null) {
             MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
