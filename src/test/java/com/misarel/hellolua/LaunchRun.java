@@ -4,19 +4,17 @@ import static org.junit.Assert.assertNotNull;
 
 import android.widget.ImageView;
 
-import org.junit.After;
+import com.misarel.testing.AppTestBase;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start command of the README: MainApplication, then MainActivity, with the app's log on the
  * console.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchRun {
+public class LaunchRun extends AppTestBase {
 
     @Test
     public void launch() {
