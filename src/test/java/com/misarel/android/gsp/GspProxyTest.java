@@ -12,8 +12,6 @@ import com.misarel.gsp.android.base.CallbackBase;
 import com.misarel.gsp.android.base.GspErrorCode;
 import com.misarel.gsp.android.payment.Sku;
 import com.misarel.gsp.android.payment.TransactionCallback;
-import com.misarel.gsp.android.payment.channel.Channel;
-import com.misarel.gsp.android.payment.channel.ChannelHive;
 import com.misarel.testing.AppTestBase;
 
 import java.util.Collections;
@@ -92,29 +90,25 @@ public class GspProxyTest extends AppTestBase {
     }
 
     @Test
-    public void paymentThroughAChannelOfThisBuildAnswersUnpaidOnGlThread() {
+    public void paymentThroughTheWebviewChannelOfThisBuildAnswersUnpaidOnGlThread() {
         startMainActivity();
-        ChannelHive.registerChannel(ChannelHive.ChannelId.ALIPAY, new Channel() {
-        });
-        try {
-            PayRecorder buy = new PayRecorder();
-            gsp.getPaymentProxy().buy("ALIPAY", null, "gem", 6.0, "CNY", "", buy);
-            assertNull("forwarded through the GL thread", buy.code);
-            idle();
-            assertEquals(GspErrorCode.TRANSACTION_UNPAID, buy.code);
+        PayRecorder buy = new PayRecorder();
+        gsp.getPaymentProxy().buy("WEBVIEW", null, "starter pack", 6.0, "CNY", "x", buy);
+        assertNull("forwarded through the GL thread", buy.code);
+        idle();
+        assertEquals(GspErrorCode.TRANSACTION_UNPAID, buy.code);
 
-            PayRecorder recharge = new PayRecorder();
-            gsp.getPaymentProxy().recharge("ALIPAY", null, 60, "", recharge);
-            idle();
-            assertEquals(GspErrorCode.TRANSACTION_UNPAID, recharge.code);
+        PayRecorder recharge = new PayRecorder();
+        gsp.getPaymentProxy().recharge("WEBVIEW", null, 60, "", recharge);
+        assertNull("forwarded through the GL thread", recharge.code);
+        idle();
+        assertEquals(GspErrorCode.TRANSACTION_UNPAID, recharge.code);
 
-            PayRecorder skus = new PayRecorder();
-            gsp.getPaymentProxy().getValidSkuList("ALIPAY", null, Collections.singletonList("gem"), "zh_CN", skus);
-            idle();
-            assertEquals(GspErrorCode.SERVICE_UNAVAILABLE, skus.code);
-        } finally {
-            ChannelHive.getNewChannels().remove(ChannelHive.ChannelId.ALIPAY);
-        }
+        PayRecorder skus = new PayRecorder();
+        gsp.getPaymentProxy().getValidSkuList("WEBVIEW", null, Collections.singletonList("gem"), "zh_CN", skus);
+        assertNull("forwarded through the GL thread", skus.code);
+        idle();
+        assertEquals(GspErrorCode.SERVICE_UNAVAILABLE, skus.code);
     }
 
     @Test
