@@ -209,15 +209,15 @@ public class FileUtils {
 		List<String> list = new ArrayList<String>();
 		while (true) {
 			// explode(".", "a.b.c") gives [a, b, c]. With no separator the whole string is
-			// returned, and a trailing separator adds "". Each match advances the position by one
-			// char.
+			// returned, and a trailing separator adds "". Each match advances the position past the
+			// separator.
 			int end = source.indexOf(seperator, pos);
 			if (end < 0) {
 				list.add(source.substring(pos));
 				break;
 			}
 			list.add(source.substring(pos, end));
-			pos = end + 1;
+			pos = end + seperator.length();
 		}
 		return list;
 	}

@@ -142,6 +142,7 @@ public class HttpUtil {
 		if (code == HttpStatus.SC_NO_CONTENT) {
 			return "";
 		} else if (code < 200 || code >= 300) {
+			EntityUtils.consume(response.getEntity());
 			throw new IOException("response code is " + code);
 		}
 		return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
@@ -160,6 +161,7 @@ public class HttpUtil {
 		if (code == HttpStatus.SC_NO_CONTENT) {
 			return "";
 		} else if (code < 200 || code >= 300) {
+			EntityUtils.consume(response.getEntity());
 			throw new IOException("response code is " + code);
 		}
 		return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
@@ -176,6 +178,7 @@ public class HttpUtil {
 		if (code == HttpStatus.SC_NO_CONTENT) {
 			return "";
 		} else if (code < 200 || code >= 300) {
+			EntityUtils.consume(response.getEntity());
 			throw new IOException("response code is " + code);
 		}
 		return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
@@ -201,6 +204,7 @@ public class HttpUtil {
 		StatusLine status = resp.getStatusLine();
 		int code = status.getStatusCode();
 		if (code < 200 || code >= 300) {
+			EntityUtils.consume(resp.getEntity());
 			throw new IOException("Response status is " + code + ", not correct");
 		}
 

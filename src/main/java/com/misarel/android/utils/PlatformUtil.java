@@ -37,6 +37,7 @@ public class PlatformUtil {
 			@Override
 			public void run() {
 				final EditText inputServer = new EditText(MainActivityHolder.ACTIVITY);
+				inputServer.setText(defaultText);
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityHolder.ACTIVITY);
 				builder.setTitle(title).setIcon(android.R.drawable.ic_dialog_info).setView(inputServer);
 				builder.setNegativeButton(cancelButtonTitle, new DialogInterface.OnClickListener() {

@@ -20,6 +20,8 @@ import com.misarel.android.MainActivityHolder;
  */
 public class SmsUtil {
 	static final String ACTION_SMS_SENT = "com.misarel.android.utils.SmsUtil.SMS_SENT";
+	/** Numbers each send's action, so that a sent report reaches its own purchase only. */
+	private static int sendCounter;
 
 	/**
 	 * The dialog's title, text and button labels, and the toasts shown once the message is sent.
@@ -125,13 +127,14 @@ public class SmsUtil {
 				}
 			}
 		};
-		IntentFilter filter = new IntentFilter(ACTION_SMS_SENT);
+		String action = ACTION_SMS_SENT + "." + sendCounter++;
+		IntentFilter filter = new IntentFilter(action);
 		if (Build.VERSION.SDK_INT >= 33) {
 			context.registerReceiver(sentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(sentReceiver, filter);
 		}
-		Intent sent = new Intent(ACTION_SMS_SENT).setPackage(context.getPackageName());
+		Intent sent = new Intent(action).setPackage(context.getPackageName());
 		PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, sent,
 				PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		SmsManager.getDefault().sendTextMessage(dest, null, text, sentIntent, null);

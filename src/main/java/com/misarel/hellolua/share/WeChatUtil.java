@@ -236,6 +236,7 @@ public enum WeChatUtil implements ShareUtil {
 
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
+            msg.description = message;
             Bitmap thumbBitmap = Bitmap.createScaledBitmap(bmp, 100, 100, false);
             msg.thumbData = Util.bmpToByteArray(thumbBitmap, true);
 

@@ -114,6 +114,21 @@ public class OperatorPaymentTest extends AppTestBase {
     }
 
     @Test
+    public void eachSmsReportSettlesItsOwnPurchase() throws Exception {
+        Recorder first = mdoBuy(PlatformType.DUOKU, "P1");
+        click(DialogInterface.BUTTON_POSITIVE);
+        ShadowSmsManager.TextSmsParams firstSms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        Recorder second = mdoBuy(PlatformType.DUOKU, "P3");
+        click(DialogInterface.BUTTON_POSITIVE);
+        smsSent(Activity.RESULT_OK);
+        assertEquals("success", second.kind);
+        assertNull("the other purchase still waits for its own report", first.kind);
+        firstSms.getSentIntent().send(activity, SmsManager.RESULT_ERROR_GENERIC_FAILURE, new Intent());
+        idle();
+        assertEquals(SmsManager.RESULT_ERROR_GENERIC_FAILURE, first.code);
+    }
+
+    @Test
     public void chinaMobileBillingAnswersAndPayLock() {
         startMainActivity();
         Recorder unpaid = new Recorder();

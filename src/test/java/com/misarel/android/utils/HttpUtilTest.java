@@ -13,6 +13,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +56,40 @@ public class HttpUtilTest extends AppTestBase {
         assertEquals("POST /f name=a+b", requests.get(0));
         HttpUtil.post(url + "/raw", "bytes".getBytes("UTF-8"));
         assertEquals("POST /raw bytes", requests.get(1));
+    }
+
+    /** 21 failed answers to each call, one more than the pool's connections to one host. */
+    @Test
+    public void failedAnswersReleaseTheirConnections() throws Exception {
+        final String url = serve(404, "missing") + "/a";
+        final String file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl").getPath();
+        ExecutorService thread = Executors.newSingleThreadExecutor();
+        Future<Void> calls = thread.submit(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                for (int i = 0; i < 21 * 4; i++) {
+                    try {
+                        if (i % 4 == 0) {
+                            HttpUtil.get(url);
+                        } else if (i % 4 == 1) {
+                            HttpUtil.post(url, new BasicNameValuePair("k", "v"));
+                        } else if (i % 4 == 2) {
+                            HttpUtil.post(url, new byte[1]);
+                        } else {
+                            HttpUtil.download(url, file);
+                        }
+                        fail();
+                    } catch (IOException expected) {
+                    }
+                }
+                return null;
+            }
+        });
+        try {
+            calls.get(20, TimeUnit.SECONDS);
+        } finally {
+            thread.shutdownNow();
+        }
     }
 
     @Test

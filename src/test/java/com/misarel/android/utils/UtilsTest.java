@@ -76,7 +76,8 @@ public class UtilsTest extends AppTestBase {
         assertEquals("new", edited.result);
 
         Recorder input = new Recorder();
-        PlatformUtil.getInstance().createInputAlertView("", "Title", "Cancel", "OK", input);
+        PlatformUtil.getInstance().createInputAlertView("Guest", "Title", "Cancel", "OK", input);
+        assertEquals("Guest", editTextOf(dialog().getWindow().getDecorView()).getText().toString());
         editTextOf(dialog().getWindow().getDecorView()).setText("typed");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -140,6 +141,7 @@ public class UtilsTest extends AppTestBase {
 
         assertEquals(Arrays.asList("a", "b", ""), FileUtils.explode(".", "a.b."));
         assertEquals(Arrays.asList("abc"), FileUtils.explode(".", "abc"));
+        assertEquals(Arrays.asList("x", "y", "z"), FileUtils.explode("::", "x::y::z"));
         String md5 = FileUtils.getFileMd5(file);
         assertEquals(MathUtil.md5("two"), md5);
         File named = new File(dir, "cfg." + md5.toUpperCase() + ".xml");

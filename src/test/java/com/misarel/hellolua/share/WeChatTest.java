@@ -89,7 +89,9 @@ public class WeChatTest extends AppTestBase {
 
         Recorder link = new Recorder();
         assertTrue(WeChatUtil.INSTANCE.sendImageLinkMessage("m", png("thumb.png", 50), "http://img.local/a.png", link));
-        assertEquals("http://img.local/a.png", sentToWeChat().getStringExtra("wechat.image.url"));
+        Intent imageLink = sentToWeChat();
+        assertEquals("http://img.local/a.png", imageLink.getStringExtra("wechat.image.url"));
+        assertEquals("m", imageLink.getStringExtra("wechat.message.description"));
 
         Recorder web = new Recorder();
         assertTrue(WeChatUtil.INSTANCE.sendLinkMessage("msg", "title", 0, png("t.png", 50), "http://web.local", web));

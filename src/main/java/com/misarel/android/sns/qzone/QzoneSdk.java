@@ -176,8 +176,7 @@ public class QzoneSdk {
                 tencent.getAppFriends(new QzoneRequestListener(act, callback) {
                     @Override
                     public Object parseResult(JSONObject result) {
-                        // On success the callback receives a null result.
-                        return null;
+                        return ConvertUtil.JSONObject2Map(result);
                     }
                 });
             }

@@ -17,6 +17,7 @@ import com.misarel.testing.AppTestBase;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -103,12 +104,12 @@ public class QzoneSdkTest extends AppTestBase {
         sdk.setOpenId("OPENID");
         sdk.setAccessToken("TOKEN", "3600");
         assertTrue(sdk.isLogin());
-        System.setProperty("qq.openapi.url", serve(200, "{\"ret\":0,\"items\":[]}") + "/");
+        System.setProperty("qq.openapi.url", serve(200, "{\"ret\":0,\"items\":[{\"openid\":\"F1\"},{\"openid\":\"F2\"}]}") + "/");
         Recorder friends = new Recorder();
         sdk.getAppFriends(friends);
         await(friends);
         assertEquals("success", friends.kind);
-        assertEquals(null, friends.result);
+        assertEquals(2, ((List<?>) ((Map<?, ?>) friends.result).get("items")).size());
         sdk.setAccessToken("TOKEN", "0");
         assertFalse("expired", sdk.isLogin());
     }
