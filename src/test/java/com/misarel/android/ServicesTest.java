@@ -73,6 +73,8 @@ public class ServicesTest extends AppTestBase {
 
         MainActivity activity = startMainActivity();
         assertTrue(awaitRequest("/create_udid.php?").contains("project=com.misarel.AndroidHappytravel"));
+        assertTrue("the app's own log, logged before the upload",
+                awaitRequest("file=helog.").contains("Starting Bundle Helper, baseUrl=" + url));
         assertTrue(awaitRequest("/log.php?").contains("file=java.crash."));
         await(new Callable<Boolean>() {
             @Override
