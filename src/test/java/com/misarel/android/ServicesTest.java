@@ -75,7 +75,7 @@ public class ServicesTest extends AppTestBase {
         assertTrue(awaitRequest("/create_udid.php?").contains("project=com.misarel.AndroidHappytravel"));
         assertTrue("the app's own log, logged before the upload",
                 awaitRequest("file=helog.").contains("Starting Bundle Helper, baseUrl=" + url));
-        assertTrue(awaitRequest("/log.php?").contains("file=java.crash."));
+        assertTrue(awaitRequest("file=java.crash.").startsWith("POST /log.php?"));
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
