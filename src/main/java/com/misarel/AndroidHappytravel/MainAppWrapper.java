@@ -65,10 +65,10 @@ public class MainAppWrapper {
         if(apkUUidChanged) {
             ApplicationHelper.cleanCaches(app);
             handleSuccess = ApplicationHelper.extractAssetsToFile(app, "StartupConfig.plist");
+            // Read from the assets, so the values are there even when the extraction failed.
+            StartupConfig.init(app);
+            logTime("init StartupConfig");
             if(handleSuccess) {
-                StartupConfig.init(app);
-                logTime("init StartupConfig");
-
                 if (StartupConfig.isExternalLibLoaderEnabled()) {
                     handleSuccess = ApplicationHelper.extractLibrary(app);
                     logTime("extractLibrary");
@@ -102,9 +102,9 @@ public class MainAppWrapper {
         ApplicationHelper.handleBundleVersion(app);
         logTime("handleBundleVersion...");
 
-        // The same flag chose whether extractLibrary ran, so the external path is only used when
-        // the library was extracted there.
-        ApplicationHelper.loadLibrary(app, StartupConfig.isExternalLibLoaderEnabled());
+        // The external path is only used when no extraction of this start failed; otherwise the
+        // packaged library is loaded.
+        ApplicationHelper.loadLibrary(app, handleSuccess && StartupConfig.isExternalLibLoaderEnabled());
         logTime("loadLibrary...");
 
         initSocialPlatformFactory();

@@ -289,7 +289,8 @@ public class ApplicationHelper {
             File staticConfigFile = null;
             String staticConfigFilePrefix = "assets/";
             // Matches entries such as assets/static_config.<name> or assets/bundleVersion. Each
-            // one is written under Caches with the assets/ prefix removed.
+            // one is written under Caches with the assets/ prefix removed, except bundleVersion
+            // itself, which is written only once everything else is done.
             Pattern p = Pattern.compile(staticConfigFilePrefix+"(static_config|bundleVersion).*");
             String staticConfigRelativePathPrefix = staticConfigFilePrefix + "static_config.";
 
@@ -297,7 +298,7 @@ public class ApplicationHelper {
                 ZipEntry entry = zipEntries.nextElement();
                 String name = entry.getName();
 
-                if (p.matcher(name).matches()) {
+                if (p.matcher(name).matches() && !name.equals(staticConfigFilePrefix + BUNDLE_VERSION_FILENAME)) {
                     File outputFile = new File(
                         resCachePath
                         + File.separator
@@ -390,7 +391,7 @@ public class ApplicationHelper {
                 AlarmManager amgr = (AlarmManager)activity
                                 .getSystemService(Context.ALARM_SERVICE);
                 PendingIntent intent = PendingIntent.getActivity(activity, 0,
-                                activity.getIntent(), activity.getIntent().getFlags());
+                                activity.getIntent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 amgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, intent);
                 System.exit(1);
             }

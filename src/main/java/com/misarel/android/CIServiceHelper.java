@@ -30,7 +30,7 @@ public class CIServiceHelper implements Runnable {
 	final static int SLEEP_INTERVAL = 10000;
 
 	private static CIServiceHelper instance;
-	private boolean isStop;
+	private volatile boolean isStop;
 	private Context context;
 	private Handler uiThreadHandler;
 	private String session;
@@ -224,9 +224,10 @@ public class CIServiceHelper implements Runnable {
 
 	private void submitLogcatInfo() {
 		byte[] bytes;
+		Process logcatProc = null;
 		try {
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-			Process logcatProc = Runtime.getRuntime().exec(
+			logcatProc = Runtime.getRuntime().exec(
 					new String[] { "logcat", "-t", "2000", "-v", "time" });
 			InputStream instream = logcatProc.getInputStream();
 			bytes = new byte[4096];
@@ -242,6 +243,10 @@ public class CIServiceHelper implements Runnable {
 		} catch (IOException ex) {
 			Log.e(TAG, "Unable to get logcat info", ex);
 			return;
+		} finally {
+			if (logcatProc != null) {
+				logcatProc.destroy();
+			}
 		}
 
 		if (bytes.length != 0) {

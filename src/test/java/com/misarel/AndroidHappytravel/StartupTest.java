@@ -114,14 +114,20 @@ public class StartupTest extends AppTestBase {
         ApplicationHelper.handleBundleVersion(app);
         assertFalse("unchanged version is skipped", flag.exists());
 
+        // An upgrade that fails before its end (here the md5 flag can't be written) keeps the old
+        // version, so the next start tries again.
         FileUtils.writeStringToFile(new File(caches, "bundleVersion"), "0.9.0");
+        FileUtils.writeStringToFile(new File(flag, "in the way"), "x");
+        ApplicationHelper.handleBundleVersion(app);
+        assertEquals("0.9.0", read(caches, "bundleVersion"));
+        ApplicationHelper.deleteFile(flag, true);
         ApplicationHelper.handleBundleVersion(app);
         assertEquals(md5, read(caches, "static_config.md5"));
         assertEquals("1.0.0", read(caches, "bundleVersion"));
     }
 
     @Test
-    public void startupConfigReadsPlistFromFolder() throws Exception {
+    public void startupConfigReadsPlistFromFolderAndFromAssetsWhenExtractionFails() throws Exception {
         File dir = new File(app.getCacheDir(), "cfg");
         FileUtils.writeStringToFile(new File(dir, "StartupConfig.plist"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<plist version=\"1.0\"><dict>"
@@ -137,5 +143,14 @@ public class StartupTest extends AppTestBase {
         assertEquals("facebook", StartupConfig.getPlatformName());
         assertFalse(StartupConfig.isDisplayFps());
         assertNull(StartupConfig.getDcUrl());
+
+        // An upgrade whose plist extraction fails still reads the config from the assets.
+        FileUtils.writeStringToFile(new File(app.getFilesDir(), "apk_uuid"), "an older uuid");
+        File plist = new File(app.getFilesDir(), "StartupConfig.plist");
+        plist.delete();
+        FileUtils.writeStringToFile(new File(plist, "in the way"), "x");
+        new MainAppWrapper(app).attachBaseContext(app);
+        assertEquals("he", StartupConfig.getPlatformName());
+        assertEquals(PlatformType.HE, MainActivityHolder.PLATFORM);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.misarel.hellolua.MainActivity;
 import com.misarel.testing.AppTestBase;
@@ -25,6 +26,7 @@ public class LuaBridgeTest extends AppTestBase {
     @Test
     public void restartSchedulesRelaunchThenExits() {
         MainActivity activity = startMainActivity();
+        activity.getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         long before = System.currentTimeMillis();
         int status = exitStatusOf(new Runnable() {
             @Override
@@ -37,6 +39,8 @@ public class LuaBridgeTest extends AppTestBase {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertNotNull(alarm);
         assertTrue(alarm.getTriggerAtMs() >= before + 2000);
+        // The launch flags stay in the intent; the PendingIntent gets flags of its own.
+        assertTrue(shadowOf(alarm.operation).isImmutable());
 
         assertEquals(1, exitStatusOf(new Runnable() {
             @Override

@@ -35,10 +35,13 @@ public class GspProxy {
 	}
 
 	/**
-	 * Stores the user id before init so the runnable can pass it to setGameUserId after SDK setup.
+	 * Stores the default user id before init, unless the game already set one, so the runnable can
+	 * pass it to setGameUserId after SDK setup.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
-		UserIdHolder.setUserId("12345");
+		if (UserIdHolder.getUserId() == null) {
+			UserIdHolder.setUserId("12345");
+		}
 		init(new GspModuleInitCallback() {
 
 			@Override

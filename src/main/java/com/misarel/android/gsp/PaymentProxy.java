@@ -43,17 +43,16 @@ public class PaymentProxy {
 				try {
 					// channelId must be the exact name of a ChannelHive.ChannelId constant.
 					// Otherwise valueOf throws IllegalArgumentException, or NullPointerException
-					// for null, and this catch does not handle either.
+					// for null, which the catch reports as a failure like a GspException.
 					Transaction t = agent.startTransaction(
 							ChannelHive.ChannelId.valueOf(channelId), channelParams,
 							MainActivityHolder.ACTIVITY);
 					t.buy(goodsName, price, currency, extend,
 							new PaymentListener(callback, "buy"));
-				} catch (GspException e) {
+				} catch (GspException | IllegalArgumentException | NullPointerException e) {
 					Log.e(TAG, "buy exception: " + e.getMessage(), e);
-					// This error path calls callback directly on the UI thread, not through
-					// runOnGLThread like PaymentListener.
-					callback.onFailed(GspErrorCode.TRANSACTION_UNKNOWN,
+					// Reported through PaymentListener, so on the GL thread like every other result.
+					new PaymentListener(callback, "buy").onFailed(GspErrorCode.TRANSACTION_UNKNOWN,
 							"buy exception: " + e.getMessage());
 				}
 			}
@@ -70,15 +69,15 @@ public class PaymentProxy {
 			public void run() {
 				PaymentAgent agent = PaymentAgent.getInstance();
 				try {
-					// The same channelId rule as in buy applies, and only GspException is caught.
+					// The same channelId rule as in buy applies.
 					Transaction t = agent.startTransaction(
 							ChannelHive.ChannelId.valueOf(channelId), channelParams,
 							MainActivityHolder.ACTIVITY);
 					t.recharge(coinAmount, extend, new PaymentListener(
 							callback, "recharge"));
-				} catch (GspException e) {
+				} catch (GspException | IllegalArgumentException | NullPointerException e) {
 					Log.e(TAG, "recharge exception: " + e.getMessage(), e);
-					callback.onFailed(GspErrorCode.TRANSACTION_UNKNOWN,
+					new PaymentListener(callback, "recharge").onFailed(GspErrorCode.TRANSACTION_UNKNOWN,
 							"recharge exception: " + e.getMessage());
 				}
 			}
@@ -133,13 +132,20 @@ public class PaymentProxy {
 								}
 
 							});
-				} catch (GspException e) {
+				} catch (GspException | IllegalArgumentException | NullPointerException e) {
 					Log.e(TAG,
 							"getValidSkuList exception: " + e.getMessage(), e);
-					// As in buy, an exception is reported on the UI thread with
+					// As in buy, an exception is reported on the GL thread with
 					// TRANSACTION_UNKNOWN.
-					callback.onError(GspErrorCode.TRANSACTION_UNKNOWN,
-							"getValidSkuList exception: " + e.getMessage());
+					final String message = "getValidSkuList exception: " + e.getMessage();
+					MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
+
+						@Override
+						public void run() {
+							callback.onError(GspErrorCode.TRANSACTION_UNKNOWN, message);
+						}
+
+					});
 				}
 			}
 

@@ -15,7 +15,7 @@ public enum ShareType {
 	private int type;
 	private String delegateClazz;
 	private String helperClazz;
-	private ShareDelegate delegate;
+	private volatile ShareDelegate delegate;
 	private ShareType(int type, String delegateClazz, String helperClazz) {
 		this.type = type;
 		this.delegateClazz = delegateClazz;

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import android.app.AlertDialog;
 
 import com.misarel.android.UserIdHolder;
+import com.misarel.gsp.android.GspMetaHive;
 import com.misarel.gsp.android.base.CallbackBase;
 import com.misarel.gsp.android.base.GspErrorCode;
 import com.misarel.gsp.android.payment.Sku;
@@ -32,6 +33,7 @@ public class GspProxyTest extends AppTestBase {
 
     @Test
     public void dcEventsSupportScreenAndUserId() {
+        UserIdHolder.setUserId(null);
         startMainActivity();
         gsp.dcLevelUp4("5");
         assertEquals("dc 4 [5]", lastDc());
@@ -50,6 +52,9 @@ public class GspProxyTest extends AppTestBase {
         assertEquals("777", UserIdHolder.getUserId());
         gsp.setGameUserId("");
         assertEquals("a rejected id keeps the old one", "777", UserIdHolder.getUserId());
+        // A new MainActivity hands the SDK the id the game set, not the default.
+        startMainActivity();
+        assertEquals("777", GspMetaHive.getInstance().getGameUserId());
     }
 
     /** Records a payment result and whether it came through the GL thread's queue. */
@@ -116,17 +121,26 @@ public class GspProxyTest extends AppTestBase {
         startMainActivity();
         PayRecorder buy = new PayRecorder();
         gsp.getPaymentProxy().buy("GOOGLEIAB", null, "gem", 6.0, "CNY", "", buy);
+        assertNull("forwarded through the GL thread", buy.code);
+        idle();
         assertEquals(GspErrorCode.TRANSACTION_UNKNOWN, buy.code);
         assertTrue(buy.message, buy.message.startsWith("buy exception: channel CHANNEL_KEY_GOOGLEIAB"));
 
         PayRecorder skus = new PayRecorder();
         gsp.getPaymentProxy().getValidSkuList("MYCARD", null, null, null, skus);
+        assertNull("forwarded through the GL thread", skus.code);
+        idle();
         assertEquals(GspErrorCode.TRANSACTION_UNKNOWN, skus.code);
 
-        try {
-            gsp.getPaymentProxy().recharge("NO_SUCH_CHANNEL", null, 1, "", new PayRecorder());
-            fail("an unknown channel name is not caught");
-        } catch (IllegalArgumentException expected) {
-        }
+        PayRecorder unknown = new PayRecorder();
+        gsp.getPaymentProxy().recharge("NO_SUCH_CHANNEL", null, 1, "", unknown);
+        PayRecorder none = new PayRecorder();
+        gsp.getPaymentProxy().buy(null, null, "gem", 6.0, "CNY", "", none);
+        PayRecorder unknownSkus = new PayRecorder();
+        gsp.getPaymentProxy().getValidSkuList("NO_SUCH_CHANNEL", null, null, null, unknownSkus);
+        idle();
+        assertEquals(GspErrorCode.TRANSACTION_UNKNOWN, unknown.code);
+        assertEquals(GspErrorCode.TRANSACTION_UNKNOWN, none.code);
+        assertEquals(GspErrorCode.TRANSACTION_UNKNOWN, unknownSkus.code);
     }
 }

@@ -46,7 +46,7 @@ public class FacebookProxy {
 	static final int RESPONSE_CODE_ERROR_LOGIN = 0x2711;
 
 	private static final String TAG = FacebookProxy.class.getName();
-	private static FacebookProxy instance;
+	private static volatile FacebookProxy instance;
 	private static String OG_NAMESPACE = "cuteanimal";
 	private Session.StatusCallback statusCallback = new SessionStatusCallback();
 	private Session loginSession;
@@ -175,7 +175,9 @@ public class FacebookProxy {
 	public static FacebookProxy getInstance() {
 		if (null == instance) {
 			synchronized (FacebookProxy.class) {
-				instance = new FacebookProxy();
+				if (null == instance) {
+					instance = new FacebookProxy();
+				}
 			}
 		}
 		return instance;
@@ -559,29 +561,29 @@ public class FacebookProxy {
 			final InvokeCallback callback) {
 		Bundle parameters = new Bundle();
 
-		// Friend ids are sent only when params is non-null. Every entry needs a non-null key and
-		// value, because both are converted with toString.
+		// Every params entry needs a non-null key and value, because both are converted with
+		// toString.
 		if (null != params) {
 			Iterator<Map.Entry<Object, Object>> iter = params.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<Object, Object> entry = iter.next();
 				parameters.putString(entry.getKey().toString(), entry.getValue().toString());
 			}
+		}
 
-			// The ids are joined by commas; for example, ["11","22","33"] gives "11,22,33".
-			if (friendIds != null && friendIds.size() > 0) {
-				StringBuffer sb = new StringBuffer();
-				int j = friendIds.size();
-				for (int i = 0; i < j;i++) {
-					String friendId = friendIds.get(i).toString();
-					if (i == 0) {
-						sb.append(friendId);
-					} else {
-						sb.append("," + friendId);
-					}
+		// The ids are joined by commas; for example, ["11","22","33"] gives "11,22,33".
+		if (friendIds != null && friendIds.size() > 0) {
+			StringBuffer sb = new StringBuffer();
+			int j = friendIds.size();
+			for (int i = 0; i < j;i++) {
+				String friendId = friendIds.get(i).toString();
+				if (i == 0) {
+					sb.append(friendId);
+				} else {
+					sb.append("," + friendId);
 				}
-				parameters.putString("to", sb.toString());
 			}
+			parameters.putString("to", sb.toString());
 		}
 
 		Session session = Session.getActiveSession();
@@ -706,9 +708,8 @@ public class FacebookProxy {
 			{
 				FacebookRequestError error = response.getError();
 				if (error != null) {
-					// If creating the object fails, this is only logged and the callback is never
-					// called.
 					Log.i(TAG, "err:" + error.getErrorMessage());
+					callback.onError(-1, error.toString());
 				} else {
 					OpenGraphAction openGraphAction = OpenGraphAction.Factory.createForPost(OG_NAMESPACE + ":" + actionType);
 					// The action is marked as explicitly shared.

@@ -45,7 +45,7 @@ public abstract class QzoneUiListener implements IUiListener {
 				@Override
 				public void run() {
 					callback.onError(-999999, ex.getMessage());
-					Log.e("qzone_sdk", ex.getMessage());
+					Log.e("qzone_sdk", "qzone ui api parse error", ex);
 				}
 			});
 			

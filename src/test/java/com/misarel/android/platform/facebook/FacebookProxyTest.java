@@ -102,6 +102,12 @@ public class FacebookProxyTest extends AppTestBase {
         android.webkit.WebView web = findWebView(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("to=11%2C22%2C33") && url.contains("data=gift"));
+
+        proxy.luaSendRequestToFriends(Arrays.asList("44"), "title", "message", null, new Recorder());
+        idle();
+        web = findWebView(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        url = shadowOf(web).getLastLoadedUrl();
+        assertTrue("ids go without params too: " + url, url.contains("to=44"));
     }
 
     private static android.webkit.WebView findWebView(android.view.View view) {
