@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1-J4: the app's start, crash handler, bundle version and StartupConfig. */
+/** The app's start, crash handler, bundle version and StartupConfig. */
 public class StartupTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File data = app.getFilesDir().getParentFile();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: restart and exit, and the LuaJavaTest bridge calls. */
+/** Restart and exit, and the LuaJavaTest bridge calls. */
 public class LuaBridgeTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
-/** J16-J17: DC events over HTTP, and the CI service from MainActivity's start. */
+/** DC events over HTTP, and the CI service from MainActivity's start. */
 public class ServicesTest extends AppTestBase {
 
     private static String awaitRequest(final String part) throws Exception {

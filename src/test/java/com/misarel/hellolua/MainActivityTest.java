@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** J5-J7: MainActivity's start, the splash on Lua startup, and WeChat bringing the game forward. */
+/** MainActivity's start, the splash on Lua startup, and WeChat bringing the game forward. */
 public class MainActivityTest extends AppTestBase {
 
     private static boolean logged(String tag, String msg) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J11-J12: GSP events, support screen, user id, and GSP payment. */
+/** GSP events, support screen, user id, and GSP payment. */
 public class GspProxyTest extends AppTestBase {
     private final GspProxy gsp = GspProxy.getInstance();
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13-J15: MDO SMS payment, China Mobile game billing, order ids and the type lookups. */
+/** MDO SMS payment, China Mobile game billing, order ids and the type lookups. */
 public class OperatorPaymentTest extends AppTestBase {
     private MainActivity activity;
 

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: HttpUtil's sync and async calls, downloads, proxy setting and URLBuilder. */
+/** HttpUtil's sync and async calls, downloads, proxy setting and URLBuilder. */
 public class HttpUtilTest extends AppTestBase {
 
     /** Records an HttpCallback's result and whether it came on the GL (main) thread. */

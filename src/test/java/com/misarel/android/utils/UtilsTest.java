@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18-J19: dialogs, platform helpers, device state, and the file, math and JSON helpers. */
+/** Dialogs, platform helpers, device state, and the file, math and JSON helpers. */
 public class UtilsTest extends AppTestBase {
 
     private static EditText editTextOf(View view) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** J20: local notifications, an alarm per alarm id and a receiver that posts the notification. */
+/** Local notifications, an alarm per alarm id and a receiver that posts the notification. */
 public class NotificationUtilTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J8: WeChat auth and shares, their results through WXEntryActivity, opening WeChat, screenshots. */
+/** WeChat auth and shares, their results through WXEntryActivity, opening WeChat, screenshots. */
 public class WeChatTest extends AppTestBase {
     private MainActivity activity;
 

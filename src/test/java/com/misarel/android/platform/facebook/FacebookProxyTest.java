@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J10: Facebook through the social helper on platform facebook. */
+/** Facebook through the social helper on platform facebook. */
 public class FacebookProxyTest extends AppTestBase {
     private final FacebookProxy proxy = FacebookProxy.getInstance();
     private MainActivity activity;

@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J9: QQ/Qzone login through the QQ app, API requests over HTTP, UI calls, NEED_TENCENT_AUTH. */
+/** QQ/Qzone login through the QQ app, API requests over HTTP, UI calls, NEED_TENCENT_AUTH. */
 public class QzoneSdkTest extends AppTestBase {
     private MainActivity activity;
     private QzoneSdk sdk;
