@@ -132,7 +132,7 @@ public class MainAppWrapper {
                     MainActivityHolder.setCmgame(true);
                 }
             } catch (LinkageError e) {
-                Log.w("MainAppContext", "==========megjb not found.===========");
+                Log.w(LOG_TAG, "==========megjb not found.===========");
             }
         }
     }

@@ -59,8 +59,7 @@ public interface SnsAppConstants {
 	public static final String QQ_EVN_RELEASE = "release";
 
     /**
-     * These are keys of the QQ result. QzoneRequestListener reads "ret" as a literal rather than
-     * through QQ_RET.
+     * These are keys of the QQ result.
      */
     public static final String QQ_MSG = "msg";
     public static final String QQ_RET = "ret";

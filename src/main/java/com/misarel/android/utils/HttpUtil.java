@@ -20,6 +20,7 @@ import ch.boye.httpclientandroidlib.entity.ByteArrayEntity;
 import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
 import ch.boye.httpclientandroidlib.impl.conn.PoolingClientConnectionManager;
 import ch.boye.httpclientandroidlib.params.BasicHttpParams;
+import ch.boye.httpclientandroidlib.params.CoreProtocolPNames;
 import ch.boye.httpclientandroidlib.params.HttpConnectionParams;
 import ch.boye.httpclientandroidlib.params.HttpParams;
 import ch.boye.httpclientandroidlib.params.HttpProtocolParams;
@@ -153,7 +154,7 @@ public class HttpUtil {
 		HttpClient httpclient = getHttpClient();
 		// Sets the charset on the shared client's params, so every later request through that
 		// client sees it too.
-		httpclient.getParams().setParameter("http.protocol.content-charset", HTTP.UTF_8);
+		httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, HTTP.UTF_8);
 		HttpPost postMethod = new HttpPost(url);
 		postMethod.setEntity(new UrlEncodedFormEntity(Arrays.asList(postParams), HTTP.UTF_8));
 		HttpResponse response = httpclient.execute(postMethod);
@@ -169,7 +170,7 @@ public class HttpUtil {
 
 	public static String post(String url, byte[] content) throws ClientProtocolException, IOException {
 		HttpClient httpclient = getHttpClient();
-		httpclient.getParams().setParameter("http.protocol.content-charset", HTTP.UTF_8);
+		httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, HTTP.UTF_8);
 		HttpPost postMethod = new HttpPost(url);
 		ByteArrayEntity entity = new ByteArrayEntity(content);
 		postMethod.setEntity(entity);
@@ -325,7 +326,7 @@ public class HttpUtil {
 				// Uses its own client rather than the pooled one, so the params set in
 				// getHttpClient do not apply here.
 				HttpClient httpclient = new DefaultHttpClient();
-				httpclient.getParams().setParameter("http.protocol.content-charset", HTTP.UTF_8);
+				httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, HTTP.UTF_8);
 				HttpPost postMethod = new HttpPost(url);
 				int code = 0;
 				try {

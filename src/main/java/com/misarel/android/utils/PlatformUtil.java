@@ -82,7 +82,7 @@ public class PlatformUtil {
 	 */
 	public void openURL(String url) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
 		MainActivityHolder.ACTIVITY.startActivity(intent);

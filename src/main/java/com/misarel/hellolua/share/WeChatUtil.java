@@ -289,7 +289,7 @@ public enum WeChatUtil implements ShareUtil {
             req.message = msg;
             // Unlike the other sends, the caller chooses the scene. 0 means Session, and any other
             // value means Timeline, without checking isSupportTimeline.
-            req.scene = (scene == 0 ? SendMessageToWX.Req.WXSceneSession
+            req.scene = (scene == SendMessageToWX.Req.WXSceneSession ? SendMessageToWX.Req.WXSceneSession
                     : SendMessageToWX.Req.WXSceneTimeline);
             mShareCallback = callback;
             result = api.sendReq(req);

@@ -225,14 +225,14 @@ public class FacebookProxy {
 		Session.StatusCallback innerCallback = new Session.StatusCallback() {
 			public void call(Session session, SessionState state,
 					Exception exception) {
-				// Error code 10001 signals a login exception. OPENED and OPENED_TOKEN_UPDATED
-				// report a map holding "accessToken". CLOSED_LOGIN_FAILED becomes onCancel, and
-				// any other state produces no call.
+				// RESPONSE_CODE_ERROR_LOGIN signals a login exception. OPENED and
+				// OPENED_TOKEN_UPDATED report a map holding "accessToken". CLOSED_LOGIN_FAILED
+				// becomes onCancel, and any other state produces no call.
 				if (exception != null) {
 					final String exceptionStr = exception.toString();
 					MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
 						public void run() {
-							callback.onError(10001, exceptionStr);
+							callback.onError(RESPONSE_CODE_ERROR_LOGIN, exceptionStr);
 						}
 					});
 				} else if (state.equals(SessionState.OPENED)

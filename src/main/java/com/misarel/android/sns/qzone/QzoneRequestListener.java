@@ -3,6 +3,7 @@ package com.misarel.android.sns.qzone;
 import android.util.Log;
 
 import com.misarel.android.InvokeCallback;
+import com.misarel.android.sns.SnsAppConstants;
 import com.tencent.open.HttpStatusException;
 import com.tencent.open.NetworkUnavailableException;
 import com.tencent.tauth.IRequestListener;
@@ -43,7 +44,7 @@ public abstract class QzoneRequestListener implements IRequestListener {
         int ret;
         try {
             // A missing or non-integer "ret" is treated as a format error, never as a success.
-            ret = jsonObject.getInt("ret");
+            ret = jsonObject.getInt(SnsAppConstants.QQ_RET);
         } catch (JSONException e) {
             Log.e(QzoneSdk.LOG_TAG, "qzone request api response format error: " + jsonObject, e);
             this.onJSONException(e, o);

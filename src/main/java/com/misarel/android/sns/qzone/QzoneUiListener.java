@@ -25,10 +25,10 @@ public abstract class QzoneUiListener implements IUiListener {
 
 	@Override
 	public void onComplete(JSONObject response) {
-		Log.d("qzone_sdk", "qzone ui api invoke result: " + response);
+		Log.d(QzoneSdk.LOG_TAG, "qzone ui api invoke result: " + response);
 		try {
-			// Any exception from the subclass parser is reported as onError with code -999999
-			// instead of onSuccess.
+			// Any exception from the subclass parser is reported as onError with code
+			// HE_RUNTIME_ERROR instead of onSuccess.
 			final Object result = parseResult(response);
 			act.runOnGLThread(new Runnable() {
 				
@@ -44,8 +44,8 @@ public abstract class QzoneUiListener implements IUiListener {
 				
 				@Override
 				public void run() {
-					callback.onError(-999999, ex.getMessage());
-					Log.e("qzone_sdk", "qzone ui api parse error", ex);
+					callback.onError(QzoneErrorCode.HE_RUNTIME_ERROR, ex.getMessage());
+					Log.e(QzoneSdk.LOG_TAG, "qzone ui api parse error", ex);
 				}
 			});
 			
@@ -55,7 +55,7 @@ public abstract class QzoneUiListener implements IUiListener {
 
 	@Override
 	public void onError(final UiError e) {
-		Log.e("qzone_sdk",
+		Log.e(QzoneSdk.LOG_TAG,
 				"qzone ui api invoke error, code:" + e.errorCode + ", msg:"
 						+ e.errorMessage + ", detail:" + e.errorDetail);
 		act.runOnGLThread(new Runnable() {
@@ -71,7 +71,7 @@ public abstract class QzoneUiListener implements IUiListener {
 
 	@Override
 	public void onCancel() {
-		Log.d("qzone_sdk", "invoke cancel");
+		Log.d(QzoneSdk.LOG_TAG, "invoke cancel");
 		act.runOnGLThread(new Runnable() {
 
 			@Override
