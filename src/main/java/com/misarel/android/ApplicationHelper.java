@@ -39,14 +39,14 @@ public class ApplicationHelper {
     public static void initJavaCrashHandler(final Context context) {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+            public void uncaughtException(Thread thread, Throwable throwable) {
                 String fileName;
                 File file = new File(context.getFilesDir().getParentFile(), "errorlogs");
                 file.mkdirs();
                 StringWriter sw = new StringWriter();
-                sw.write(paramThread.getName() + " crashed\n");
+                sw.write(thread.getName() + " crashed\n");
                 PrintWriter pw = new PrintWriter(sw);
-                paramThrowable.printStackTrace(pw);
+                throwable.printStackTrace(pw);
 
                 String breadCrumb = sw.toString();
                 Log.e(TAG, breadCrumb);
@@ -126,18 +126,18 @@ public class ApplicationHelper {
     public static boolean cleanCaches(Context context){
 
         File parentDir = context.getFilesDir().getParentFile();
-        File[] dirToKeep = parentDir.listFiles();
+        File[] topLevelFiles = parentDir.listFiles();
         String[] keepDir = new String[]{"lib", "external_lib", "shared_prefs", "data", "dclogs", "errorlogs","files"};
-        for(int i = 0; i < dirToKeep.length; i++){
+        for(int i = 0; i < topLevelFiles.length; i++){
             boolean isToDel = true;
             for(String s:keepDir){
-                if(dirToKeep[i].getName().equals(s)){
+                if(topLevelFiles[i].getName().equals(s)){
                     isToDel = false;
                     break;
                 }
             }
             if(isToDel){
-                deleteFile(dirToKeep[i],false);
+                deleteFile(topLevelFiles[i],false);
             }
         }
 
@@ -259,7 +259,7 @@ public class ApplicationHelper {
 
         String resCachePath = context.getFilesDir().getParentFile().getAbsolutePath()
                                         + File.separator + RES_CACHE_FOLDER;
-        ZipExtractor localZipExtractor = null;
+        ZipExtractor extractor = null;
         try {
             String bundleVersion = extractAssetsToString(context, BUNDLE_VERSION_FILENAME).trim();
             File localBundleFile = new File(resCachePath, BUNDLE_VERSION_FILENAME);
@@ -284,8 +284,8 @@ public class ApplicationHelper {
             //从apk包里面copy资源文件
             String apkPath = context.getApplicationInfo().sourceDir;
             Log.i(TAG, "apkPath is " + apkPath);
-            localZipExtractor = new ZipExtractor(apkPath);
-            Enumeration<? extends ZipEntry> zipEntries = localZipExtractor.entries();
+            extractor = new ZipExtractor(apkPath);
+            Enumeration<? extends ZipEntry> zipEntries = extractor.entries();
             File staticConfigFile = null;
             String staticConfigFilePrefix = "assets/";
             // Matches entries such as assets/static_config.<name> or assets/bundleVersion. Each
@@ -315,7 +315,7 @@ public class ApplicationHelper {
                     }
 
                     FileUtils.ensureFolder(outputFile.getParentFile());
-                    localZipExtractor.extractFile(entry, outputFile.getAbsolutePath());
+                    extractor.extractFile(entry, outputFile.getAbsolutePath());
                 }
             }
 
@@ -341,9 +341,9 @@ public class ApplicationHelper {
             Log.e(TAG, "Unable to extract assets from apk", e);
             return;
         } finally {
-            if (localZipExtractor != null) {
+            if (extractor != null) {
                 try {
-                    localZipExtractor.close();
+                    extractor.close();
                 } catch(IOException e) {
                     Log.e(TAG,"close zip extractor error", e);
                 }

@@ -232,11 +232,11 @@ public class CIServiceHelper implements Runnable {
 			InputStream instream = logcatProc.getInputStream();
 			bytes = new byte[4096];
 			while (true) {
-				int rslt = instream.read(bytes);
-				if (rslt <= 0) {
+				int count = instream.read(bytes);
+				if (count <= 0) {
 					break;
 				}
-				bout.write(bytes, 0, rslt);
+				bout.write(bytes, 0, count);
 			}
 			bytes = bout.toByteArray();
 			bout.close();
@@ -377,7 +377,7 @@ public class CIServiceHelper implements Runnable {
 		}
 
 		@Override
-		protected void onProgressUpdate(Integer... prograss) {
+		protected void onProgressUpdate(Integer... progress) {
 		}
 
 		@Override

@@ -12,8 +12,8 @@ public class MainActivityHolder {
 		ACTIVITY = instance;
 	}
 
-	public static void setPlatformType(PlatformType plateform) {
-		PLATFORM = plateform;
+	public static void setPlatformType(PlatformType platform) {
+		PLATFORM = platform;
 	}
 
 	public static boolean isCmgame() {

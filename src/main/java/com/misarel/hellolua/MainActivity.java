@@ -135,9 +135,9 @@ public class MainActivity extends BaseActivity {
 		if (framelayout != null) {
 
 			LogUtils.i(LOG_TAG, "buildLaunchLayout ... Platform:" + MainActivityHolder.PLATFORM.name());
-			final LayoutParams framelayout_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			final LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			final ImageView image = new ImageView(this);
-			image.setLayoutParams(framelayout_params);
+			image.setLayoutParams(layoutParams);
 			image.setImageResource(R.drawable.launch_image);
 			image.setId(996);
 			// FIT_CENTER keeps the aspect ratio, and the white background fills the margins around

@@ -8,5 +8,5 @@ import com.misarel.gsp.android.base.GspErrorCode;
  */
 public interface GspModuleInitCallback {
 	public abstract void onModuleComplete(GspEnvironment.GspModuleId module, GspErrorCode code,
-			String messsage);
+			String message);
 }

@@ -46,7 +46,7 @@ public class GspProxy {
 
 			@Override
 			public void onModuleComplete(GspEnvironment.GspModuleId module, GspErrorCode code,
-					String messsage) {
+					String message) {
 				// This fires once per module, on failure too, so only a successful DC module sends
 				// the activation event.
 				if (module == GspEnvironment.GspModuleId.DC && GspErrorCode.SUCCESS == code){
@@ -231,9 +231,9 @@ public class GspProxy {
 			int interval) {
 		// The id is joined to time with an underscore, for example id 12345 and time "88" give
 		// "12345_88".
-		String viral_id = String.valueOf(GspMetaHive.getInstance()
+		String viralId = String.valueOf(GspMetaHive.getInstance()
 				.getGameUserId()) + "_" + time;
-		GspDcAgent.dcGameLoading_5(MainActivityHolder.ACTIVITY, viral_id, step,
+		GspDcAgent.dcGameLoading_5(MainActivityHolder.ACTIVITY, viralId, step,
 				isNew, interval, null);
 	}
 
@@ -289,8 +289,8 @@ public class GspProxy {
 				endTime, 1000, params, null);
 	}
 	
-	public void dcUserTrack101(String category, String sub_category, Map<String, String> attachStatus){
-		GspDcAgent.dcUserTrack_101(MainActivityHolder.ACTIVITY, category, sub_category, attachStatus, null);
+	public void dcUserTrack101(String category, String subCategory, Map<String, String> attachStatus){
+		GspDcAgent.dcUserTrack_101(MainActivityHolder.ACTIVITY, category, subCategory, attachStatus, null);
 	}
 
 }

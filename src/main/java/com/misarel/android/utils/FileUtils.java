@@ -187,8 +187,8 @@ public class FileUtils {
 		byte buffer[] = new byte[4096];
 		try {
 			// read returns -1 at end of stream. The stream is closed even if reading throws.
-			for (int lenth = is.read(buffer); lenth > 0; lenth = is.read(buffer)) {
-				md.update(buffer, 0, lenth);
+			for (int length = is.read(buffer); length > 0; length = is.read(buffer)) {
+				md.update(buffer, 0, length);
 			}
 		} finally {
 			is.close();

@@ -36,10 +36,10 @@ public class PlatformUtil {
 		MainActivityHolder.ACTIVITY.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final EditText inputServer = new EditText(MainActivityHolder.ACTIVITY);
-				inputServer.setText(defaultText);
+				final EditText inputField = new EditText(MainActivityHolder.ACTIVITY);
+				inputField.setText(defaultText);
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityHolder.ACTIVITY);
-				builder.setTitle(title).setIcon(android.R.drawable.ic_dialog_info).setView(inputServer);
+				builder.setTitle(title).setIcon(android.R.drawable.ic_dialog_info).setView(inputField);
 				builder.setNegativeButton(cancelButtonTitle, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -57,7 +57,7 @@ public class PlatformUtil {
 				builder.setPositiveButton(otherButtonTitle, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						final String info = inputServer.getText().toString();
+						final String info = inputField.getText().toString();
 						// The entered text is returned under the key "text", and it may be an
 						// empty string.
 						final Map<String, Object> ret = new HashMap<String, Object>();
@@ -83,8 +83,8 @@ public class PlatformUtil {
 	public void openURL(String url) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		Uri content_url = Uri.parse(url);
-		intent.setData(content_url);
+		Uri contentUrl = Uri.parse(url);
+		intent.setData(contentUrl);
 		MainActivityHolder.ACTIVITY.startActivity(intent);
 
 	}
@@ -99,9 +99,9 @@ public class PlatformUtil {
 
 			@Override
 			public void run() {
-				ClipboardManager cmb = (ClipboardManager) MainActivityHolder.ACTIVITY
+				ClipboardManager clipboard = (ClipboardManager) MainActivityHolder.ACTIVITY
 						.getSystemService(Context.CLIPBOARD_SERVICE);
-				cmb.setText(str);
+				clipboard.setText(str);
 			}
 		});
 	}// setPasteboardString

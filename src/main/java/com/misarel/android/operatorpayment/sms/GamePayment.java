@@ -78,9 +78,9 @@ public class GamePayment {
     public String getCurProcessName() {
         int pid = android.os.Process.myPid();
 
-        ActivityManager mActivityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         // Finds this process by pid among the running app processes.
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
 
             if (appProcess.pid == pid) {
 

@@ -428,7 +428,7 @@ public class QzoneSdk {
         });
     }
 
-    public void shareToQQ(final InvokeCallback callback, final Map<String, String> param) {
+    public void shareToQQ(final InvokeCallback callback, final Map<String, String> params) {
         if (!this.isLogin()) {
             callback.onError(QzoneErrorCode.NEED_TENCENT_AUTH, "NEED_TENCENT_AUTH");
             return;
@@ -436,28 +436,27 @@ public class QzoneSdk {
         this.act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The Bundle is named params and the input map is named param, so keep them apart
-                // when editing. targetUrl is always put, as null if missing.
-                Bundle params = new Bundle();
+                // targetUrl is always put, as null if missing.
+                Bundle bundle = new Bundle();
                 //这条分享消息被好友点击后的跳转URL。
-                params.putString(QzoneConstant.REQUEST_KEY_QQ_TARGET_URL, param.get(QzoneConstant.REQUEST_KEY_QQ_TARGET_URL));
-                if (param.containsKey(QzoneConstant.REQUEST_KEY_QQ_IMAGE_URL)) {
+                bundle.putString(QzoneConstant.REQUEST_KEY_QQ_TARGET_URL, params.get(QzoneConstant.REQUEST_KEY_QQ_TARGET_URL));
+                if (params.containsKey(QzoneConstant.REQUEST_KEY_QQ_IMAGE_URL)) {
                     // 分享图片的URL或者本地路径
-                    params.putString(QzoneConstant.REQUEST_KEY_QQ_IMAGE_URL, param.get(QzoneConstant.REQUEST_KEY_QQ_IMAGE_URL));
+                    bundle.putString(QzoneConstant.REQUEST_KEY_QQ_IMAGE_URL, params.get(QzoneConstant.REQUEST_KEY_QQ_IMAGE_URL));
                 }
-                if (param.containsKey(QzoneConstant.REQUEST_KEY_TITLE)) {
+                if (params.containsKey(QzoneConstant.REQUEST_KEY_TITLE)) {
                     //分享标题
-                    params.putString(QzoneConstant.REQUEST_KEY_TITLE, param.get(QzoneConstant.REQUEST_KEY_TITLE));
+                    bundle.putString(QzoneConstant.REQUEST_KEY_TITLE, params.get(QzoneConstant.REQUEST_KEY_TITLE));
                 }
-                if (param.containsKey(QzoneConstant.REQUEST_KEY_SUMMARY)) {
+                if (params.containsKey(QzoneConstant.REQUEST_KEY_SUMMARY)) {
                     //分享的消息摘要
-                    params.putString(QzoneConstant.REQUEST_KEY_SUMMARY, param.get(QzoneConstant.REQUEST_KEY_SUMMARY));
+                    bundle.putString(QzoneConstant.REQUEST_KEY_SUMMARY, params.get(QzoneConstant.REQUEST_KEY_SUMMARY));
                 }
-                if (param.containsKey(QzoneConstant.REQUEST_KEY_QQ_SITE)) {
+                if (params.containsKey(QzoneConstant.REQUEST_KEY_QQ_SITE)) {
                     //所分享的消息来源
-                    params.putString(QzoneConstant.REQUEST_KEY_QQ_SITE, param.get(QzoneConstant.REQUEST_KEY_QQ_SITE));
+                    bundle.putString(QzoneConstant.REQUEST_KEY_QQ_SITE, params.get(QzoneConstant.REQUEST_KEY_QQ_SITE));
                 }
-                tencent.shareToQQ(act, params, new QzoneUiListener(act, callback) {
+                tencent.shareToQQ(act, bundle, new QzoneUiListener(act, callback) {
                     @Override
                     public Object parseResult(JSONObject result) {
                         return null;
