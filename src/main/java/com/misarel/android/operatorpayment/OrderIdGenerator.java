@@ -73,9 +73,7 @@ public class OrderIdGenerator {
             }
             orderId.append(userHexString);
             
-            long curTime = System.currentTimeMillis();
-            long nowTime = curTime - OFFSET_TIME;
-            nowTime = nowTime / 1000L;
+            long nowTime = (System.currentTimeMillis() - OFFSET_TIME) / 1000L;
             String timeHexString = String.format("%07x", nowTime).toUpperCase();
             // Seven hex digits hold at most 0xFFFFFFF = 268,435,455 seconds, about 8.5 years after
             // the offset. Beyond that only the low 7 digits are kept.

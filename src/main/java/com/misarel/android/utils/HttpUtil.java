@@ -223,10 +223,9 @@ public class HttpUtil {
 				instream = entity.getContent();
 				GZIPInputStream gzstream = new GZIPInputStream(instream);
 				buf = new byte[4096];
-				int ii = buf.length;
 				int length;
 				while ((length = gzstream.read(buf)) > 0) {
-					if (length < ii)
+					if (length < buf.length)
 						fout.write(buf, 0, length);
 					else
 						fout.write(buf);

@@ -574,8 +574,7 @@ public class FacebookProxy {
 		// The ids are joined by commas; for example, ["11","22","33"] gives "11,22,33".
 		if (friendIds != null && friendIds.size() > 0) {
 			StringBuffer sb = new StringBuffer();
-			int j = friendIds.size();
-			for (int i = 0; i < j;i++) {
+			for (int i = 0; i < friendIds.size(); i++) {
 				String friendId = friendIds.get(i).toString();
 				if (i == 0) {
 					sb.append(friendId);
@@ -604,8 +603,7 @@ public class FacebookProxy {
 						// Every result key beginning with "to" is read as a recipient id and
 						// returned under "snsIds".
 						for (String key : values.keySet()) {
-							Object object = key;
-							if (String.class.isInstance(object) && ((String)object).startsWith("to")) {
+							if (key.startsWith("to")) {
 								uids.add(values.getString(key));
 							}
 						}
