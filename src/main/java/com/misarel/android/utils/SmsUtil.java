@@ -129,7 +129,7 @@ public class SmsUtil {
 		};
 		String action = ACTION_SMS_SENT + "." + sendCounter++;
 		IntentFilter filter = new IntentFilter(action);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(sentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(sentReceiver, filter);
